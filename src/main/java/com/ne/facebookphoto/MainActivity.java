@@ -73,7 +73,7 @@ public class MainActivity extends FragmentActivity {
 	Editor ed;
 
 	Uri URI;
-	String filename;
+	public String filename;
 
 	FrameLayout frameHome;
 	FrameLayout frameOther;
@@ -434,7 +434,7 @@ public class MainActivity extends FragmentActivity {
     
 
     
-	class DownloadFileAsync extends AsyncTask<String, String, String> {
+	public class DownloadFileAsync extends AsyncTask<String, String, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -535,9 +535,10 @@ public class MainActivity extends FragmentActivity {
 			// Runs whether or not the download succeeded.
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Common.getVideoDir(MainActivity.this) + filename)));
 			uiChange();
+			DownManager.downloadEnd(isComplete);
 		}
 		
-		Handler cancelHandler = new Handler() {
+		public Handler cancelHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				Toast.makeText(MainActivity.this, getResources().getString(R.string.down_cancel), Toast.LENGTH_SHORT).show();
@@ -606,7 +607,7 @@ public class MainActivity extends FragmentActivity {
 		notiManager.notify(Common.NOTI_ID, notificationMsg);
 	}
 	
-	boolean isStop = false;
+	public static boolean isStop = false;
 
 	// Instance state is intentionally not saved
 	@Override
