@@ -1,19 +1,37 @@
 package com.ne.facebookphoto;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +39,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import com.ne.facebookphoto.common.Common;
+import com.ne.facebookphoto.common.VideoDialog;
+import com.ne.facebookphoto.fragment.DownloadFragment;
 import com.ne.facebookphoto.fragment.HomeFragment;
+import com.ne.facebookphoto.fragment.MenuFragment;
+import com.ne.facebookphoto.fragment.PhotoFragment;
+import com.ne.facebookphoto.fragment.VideoFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -72,5 +97,139 @@ public class MainActivityTest {
 		assertTrue(new File(Common.getVideoDir(activity)).isDirectory());
 		assertTrue(new File(Common.getPhotoDir(activity)).isDirectory());
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void eachTabTapShowsItsScreenAgainAndAgain() throws Exception {
+		MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+		Class<?>[] screens = { null, VideoFragment.class, PhotoFragment.class, MenuFragment.class, DownloadFragment.class };
+		for (int round = 0; round < 2; round++) {
+			for (int i = TABS.length - 1; i >= 0; i--) {
+				activity.findViewById(TABS[i]).performClick();
+				settle();
+				assertTab(activity, TABS[i]);
+				assertEquals(i == 0 ? View.VISIBLE : View.GONE, activity.findViewById(R.id.content_home).getVisibility());
+				if (i > 0) {
+					assertEquals(View.VISIBLE, activity.findViewById(R.id.content_other).getVisibility());
+					assertEquals(screens[i], activity.mFragmentManager.findFragmentById(R.id.content_other).getClass());
+				}
+			}
+		}
+	}
+
+	@Test
+	public void videoTabPlaysATappedVideoAndPhotoTabShowsThePictures() throws Exception {
+		MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+		new File(Common.getVideoDir(activity) + "clip.mp4").createNewFile();
+		new File(Common.getPhotoDir(activity) + "a.png").createNewFile();
+
+		activity.findViewById(R.id.layout_video).performClick();
+		settle();
+		ListView videos = ((ListFragment) activity.mFragmentManager.findFragmentById(R.id.content_other)).getListView();
+		assertEquals("clip.mp4", videos.getItemAtPosition(0));
+		videos.performItemClick(null, 0, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof VideoDialog && dialog.isShowing());
+		VideoView video = (VideoView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(Common.getVideoDir(activity) + "clip.mp4", shadowOf(video).getVideoPath());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+		activity.findViewById(R.id.layout_photo).performClick();
+		settle();
+		assertEquals(new File(Common.getPhotoDir(activity) + "a.png"), photoList(activity).getItemAtPosition(0));
+	}
+
+	static ListView photoList(MainActivity activity) {
+		return ((PhotoFragment) activity.mFragmentManager.findFragmentById(R.id.content_other)).getListView();
+	}
+
+	@Test
+	public void menuRateOpensTheStorePageOnceRated() throws Exception {
+		MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+		activity.findViewById(R.id.layout_menu).performClick();
+		settle();
+		ListView menu = ((MenuFragment) activity.mFragmentManager.findFragmentById(R.id.content_other)).getListView();
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
+
+		menu.performItemClick(null, 0, 0);
+		AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+		rate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		settle();
+		assertFalse(rate.isShowing() || sp.getBoolean("rate_complete", false));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		menu.performItemClick(null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.ne.facebookphoto", store.getDataString());
+		assertTrue(sp.getBoolean("rate_complete", false));
+	}
+
+	/** Answers the DATA column as the device's media store does. */
+	public static class Photos extends ContentProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() { return true; }
+		@Override
+		public String getType(Uri uri) { return null; }
+		@Override
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	static MainActivity share(Uri uri) throws Exception {
+		return start(new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri));
+	}
+
+	@Test
+	public void sharedPhotoIsCopiedIntoThePhotoFolderAndShown() throws Exception {
+		File shared = File.createTempFile("shared", ".jpg");
+		Files.write(shared.toPath(), new byte[] { 1, 2, 3 });
+		Photos.path = shared.getPath();
+		Robolectric.setupContentProvider(Photos.class, "photos");
+
+		for (Uri uri : new Uri[] { Uri.fromFile(shared), Uri.parse("content://photos/1") }) {
+			MainActivity activity = share(uri);
+			assertTab(activity, R.id.layout_photo);
+			File copy = (File) photoList(activity).getItemAtPosition(0);
+			assertTrue(copy.getName().matches("\\d+\\.jpg"));
+			assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(copy.toPath()));
+			List<Intent> broadcasts = shadowOf(activity).getBroadcastIntents();
+			Intent scan = broadcasts.get(broadcasts.size() - 1);
+			assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+			assertEquals("file://" + copy.getPath(), scan.getDataString());
+			copy.delete();
+		}
+	}
+
+	@Test
+	public void appDataFilesAndBadUrisAreNotCopiedButOpenThePhotoTab() throws Exception {
+		File own = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "own.jpg");
+		own.createNewFile();
+		for (Uri uri : new Uri[] { Uri.fromFile(own), Uri.fromFile(new File("/missing.jpg")), null }) {
+			MainActivity activity = share(uri);
+			assertTab(activity, R.id.layout_photo);
+			assertEquals(0, photoList(activity).getCount());
+		}
+	}
+
+	@Test
+	public void notificationTapOpensTheVideoTab() throws Exception {
+		MainActivity activity = start(new Intent(Intent.ACTION_MAIN).putExtra("frag_video", true));
+		assertTab(activity, R.id.layout_video);
+		assertTrue(activity.mFragmentManager.findFragmentById(R.id.content_other) instanceof VideoFragment);
 	}
 }

@@ -2,7 +2,7 @@ package com.ne.facebookphoto.fragment;
 
 import java.io.File;
 
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -23,7 +23,7 @@ public class PhotoFragment extends ListFragment {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				ImageView photo = new ImageView(getContext());
 				photo.setAdjustViewBounds(true);
-				photo.setImageURI(Uri.fromFile(getItem(position)));
+				photo.setImageBitmap(BitmapFactory.decodeFile(getItem(position).getPath()));
 				return photo;
 			}
 		});
