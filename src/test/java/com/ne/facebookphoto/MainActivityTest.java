@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -29,6 +30,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -39,16 +41,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import com.ne.facebookphoto.common.Common;
+import com.ne.facebookphoto.common.RateDialog;
 import com.ne.facebookphoto.common.VideoDialog;
+import com.ne.facebookphoto.download.DownManager;
 import com.ne.facebookphoto.fragment.DownloadFragment;
 import com.ne.facebookphoto.fragment.HomeFragment;
 import com.ne.facebookphoto.fragment.MenuFragment;
 import com.ne.facebookphoto.fragment.PhotoFragment;
 import com.ne.facebookphoto.fragment.VideoFragment;
+import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -231,5 +239,115 @@ public class MainActivityTest {
 		MainActivity activity = start(new Intent(Intent.ACTION_MAIN).putExtra("frag_video", true));
 		assertTab(activity, R.id.layout_video);
 		assertTrue(activity.mFragmentManager.findFragmentById(R.id.content_other) instanceof VideoFragment);
+	}
+
+	static final byte[] VIDEO = new byte[3000];
+	static String server;
+	PausedExecutorService executor = new PausedExecutorService();
+
+	/** A local server: 3000 bytes at every path but /missing. */
+	@Before
+	public void serve() throws Exception {
+		DownManager.getItems().clear();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		if (server == null) {
+			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			http.createContext("/", exchange -> {
+				boolean found = !exchange.getRequestURI().getPath().equals("/missing");
+				exchange.sendResponseHeaders(found ? 200 : 404, found ? VIDEO.length : -1);
+				exchange.getResponseBody().write(found ? VIDEO : new byte[0]);
+				exchange.close();
+			});
+			http.start();
+			server = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+		}
+	}
+
+	/** Opens the link with the app, types the name and taps Download. */
+	static MainActivity download(String path, String name) throws Exception {
+		MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse(server + path)));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edt_save)).setText(name);
+		dialog.findViewById(R.id.layout_download).performClick();
+		settle();
+		return activity;
+	}
+
+	void runDownloads() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			executor.runAll();
+			settle();
+		}
+	}
+
+	static Notification notification() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(Common.NOTI_ID);
+	}
+
+	static String downloadRow(MainActivity activity, int row) {
+		ListView list = ((DownloadFragment) activity.mFragmentManager.findFragmentById(R.id.content_other)).getListView();
+		return ((TextView) list.getAdapter().getView(row, null, list)).getText().toString();
+	}
+
+	@Test
+	public void linksDownloadOneAtATimeUnderTheirNamesThenShowTheVideoTab() throws Exception {
+		download("a", "first");
+		assertEquals(R.drawable.icon_download, notification().icon);
+		MainActivity activity = download("b", "");
+		assertTab(activity, R.id.layout_download);
+		assertEquals("first.mp4 - downloading", downloadRow(activity, 0));
+		String second = DownManager.getItems().get(1).getName();
+		assertTrue(second.matches("VID_\\d+\\.mp4"));
+
+		runDownloads();
+		for (String name : new String[] { "first.mp4", second }) {
+			assertArrayEquals(VIDEO, Files.readAllBytes(new File(Common.getVideoDir(activity) + name).toPath()));
+		}
+		assertEquals(R.drawable.icon_download_complete, notification().icon);
+		assertEquals(second, notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		List<Intent> broadcasts = shadowOf(activity).getBroadcastIntents();
+		assertEquals("file://" + Common.getVideoDir(activity) + second, broadcasts.get(broadcasts.size() - 1).getDataString());
+		assertTab(activity, R.id.layout_video);
+	}
+
+	@Test
+	public void cancelQueuesNothingAndAFailedDownloadLeavesNoFile() throws Exception {
+		start(new Intent(Intent.ACTION_VIEW, Uri.parse(server + "a")));
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_cancel).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(DownManager.getItems().isEmpty());
+
+		MainActivity activity = download("missing", "lost");
+		runDownloads();
+		assertEquals(R.drawable.icon_fail, notification().icon);
+		assertFalse(new File(Common.getVideoDir(activity) + "lost.mp4").exists());
+		assertEquals("lost.mp4 - failed", downloadRow(activity, 0));
+	}
+
+	@Test
+	public void tappingTheRunningDownloadStopsIt() throws Exception {
+		MainActivity activity = download("a", "stopped");
+		ListView list = ((DownloadFragment) activity.mFragmentManager.findFragmentById(R.id.content_other)).getListView();
+		list.performItemClick(null, 0, 0);
+		settle();
+		assertEquals(activity.getString(R.string.down_cancel), ShadowToast.getTextOfLatestToast());
+
+		runDownloads();
+		assertFalse(new File(Common.getVideoDir(activity) + "stopped.mp4").exists());
+		assertEquals("stopped.mp4 - failed", downloadRow(activity, 0));
+	}
+
+	@Test
+	public void everyFifthDownloadAsksForARatingUntilRated() throws Exception {
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		sp.edit().putInt("download", 4).commit();
+		download("a", "fifth");
+		assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialog);
+
+		sp.edit().putInt("download", 9).putBoolean("rate_complete", true).commit();
+		download("b", "tenth");
+		assertFalse(ShadowDialog.getLatestDialog() instanceof RateDialog);
+		runDownloads();
 	}
 }
