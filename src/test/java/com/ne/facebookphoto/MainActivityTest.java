@@ -62,11 +62,6 @@ import com.sun.net.httpserver.HttpServer;
 public class MainActivityTest {
 	static final int[] TABS = { R.id.layout_home, R.id.layout_video, R.id.layout_photo, R.id.layout_menu, R.id.layout_download };
 
-	@Before
-	public void reset() {
-		Common.NOW_LOADING = false;
-	}
-
 	static MainActivity start(Intent intent) throws InterruptedException {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		settle();
@@ -245,9 +240,10 @@ public class MainActivityTest {
 	static String server;
 	PausedExecutorService executor = new PausedExecutorService();
 
-	/** A local server: 3000 bytes at every path but /missing. */
+	/** Starts each test with no tab loading, no download queued and a local server: 3000 bytes at every path but /missing. */
 	@Before
-	public void serve() throws Exception {
+	public void reset() throws Exception {
+		Common.NOW_LOADING = false;
 		DownManager.getItems().clear();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		if (server == null) {
