@@ -445,14 +445,15 @@ public class MainActivity extends FragmentActivity {
 			} catch (Exception e) {
 			}
 
-			// Reset per run. isComplete starts true and only the catch below clears it, so a
-			// stopped download still counts as complete.
+			// Reset per run. isComplete starts true; a stop or the catch below clears it.
 			isStop = false;
 			isComplete = true;
 		}
 
 		@Override
 		protected String doInBackground(String... aurl) {
+			InputStream input = null;
+			OutputStream output = null;
 			try{
 				URL url = new URL(aurl[0]);
 				URLConnection connection = url.openConnection();
@@ -461,8 +462,8 @@ public class MainActivity extends FragmentActivity {
 				int fileLength = connection.getContentLength();
 		
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(Common.getVideoDir(MainActivity.this) + filename);
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream(Common.getVideoDir(MainActivity.this) + filename);
 		
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -488,6 +489,7 @@ public class MainActivity extends FragmentActivity {
 							
 							t.start();						
 						}
+						isComplete = false;
 						break;
 					}
 				}
@@ -496,7 +498,13 @@ public class MainActivity extends FragmentActivity {
 				output.close();
 				input.close();
 			}catch (Exception e) {		
-				// Any failure removes the partial file and selects the fail notification.
+				// Any failure closes both streams, removes the partial file and selects the fail notification.
+				try {
+					if (output != null) output.close();
+				} catch (Exception e2) {}
+				try {
+					if (input != null) input.close();
+				} catch (Exception e2) {}
 				final File f = new File(Common.getVideoDir(MainActivity.this) + filename);
 				
 				if (f.exists()) {
@@ -625,9 +633,11 @@ public class MainActivity extends FragmentActivity {
 	private boolean copyFile(File file , String save_file) {
 		boolean result;
 	    if(file!=null&&file.exists()){
+	        FileInputStream fis = null;
+	        FileOutputStream newfos = null;
 	        try {
-	            FileInputStream fis = new FileInputStream(file);
-	            FileOutputStream newfos = new FileOutputStream(save_file);
+	            fis = new FileInputStream(file);
+	            newfos = new FileOutputStream(save_file);
 	            int readcount=0;
 	            byte[] buffer = new byte[1024];
 
@@ -639,6 +649,12 @@ public class MainActivity extends FragmentActivity {
 	            result = true;
 	        }catch(Exception ex){
 	           ex.printStackTrace();
+	           try {
+	               if (newfos != null) newfos.close();
+	           } catch (Exception e) {}
+	           try {
+	               if (fis != null) fis.close();
+	           } catch (Exception e) {}
 	           result = true;
 	        }
 	    }else{

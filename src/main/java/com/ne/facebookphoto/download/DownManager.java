@@ -47,7 +47,6 @@ public class DownManager {
 
 	/** Called when the running download ends; a stopped one counts as failed. */
 	public static void downloadEnd(boolean complete) {
-		complete = complete && !MainActivity.isStop;
 		current.setStatus(complete ? COMPLETE : FAIL);
 		current = null;
 		task = null;
