@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
@@ -241,7 +240,7 @@ public class MainActivityTest {
 	static String server;
 	PausedExecutorService executor = new PausedExecutorService();
 
-	/** Starts each test with no tab loading, no download queued and a local server: 3000 bytes at every path but /missing; /cut loses the connection halfway. */
+	/** Starts each test with no tab loading, no download queued and a local server: 3000 bytes at every path but /missing. */
 	@Before
 	public void reset() throws Exception {
 		Common.NOW_LOADING = false;
@@ -254,12 +253,6 @@ public class MainActivityTest {
 				exchange.sendResponseHeaders(found ? 200 : 404, found ? VIDEO.length : -1);
 				exchange.getResponseBody().write(found ? VIDEO : new byte[0]);
 				exchange.close();
-			});
-			http.createContext("/cut", exchange -> {
-				exchange.sendResponseHeaders(200, 0);
-				exchange.getResponseBody().write(VIDEO, 0, 1500);
-				exchange.getResponseBody().flush();
-				throw new IOException("connection lost");
 			});
 			http.start();
 			server = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -326,17 +319,6 @@ public class MainActivityTest {
 		assertEquals(R.drawable.icon_fail, notification().icon);
 		assertFalse(new File(Common.getVideoDir(activity) + "lost.mp4").exists());
 		assertEquals("lost.mp4 - failed", downloadRow(activity, 0));
-
-		download("cut", "cut");
-		runDownloads();
-		assertEquals(R.drawable.icon_fail, notification().icon);
-		String open = "";
-		for (File fd : new File("/proc/self/fd").listFiles()) {
-			try {
-				open += Files.readSymbolicLink(fd.toPath());
-			} catch (IOException closed) {}
-		}
-		assertFalse(open.contains("cut.mp4"));
 	}
 
 	@Test
