@@ -61,11 +61,11 @@ public class MainActivity extends FragmentActivity {
 
 	public FragmentManager mFragmentManager;
 
-	RelativeLayout layout0;
-	RelativeLayout layout1;
-	RelativeLayout layout2;
-	RelativeLayout layout4;
-	RelativeLayout layout5;
+	RelativeLayout tabHome;
+	RelativeLayout tabVideo;
+	RelativeLayout tabPhoto;
+	RelativeLayout tabMenu;
+	RelativeLayout tabDownload;
 
 	private AdView adView;
 
@@ -97,11 +97,11 @@ public class MainActivity extends FragmentActivity {
 	    		Common.NOW_LOADING = true;
 	    		
 	    		if (SELECTMODE == HOME) {
-					layout0.setBackgroundResource(R.drawable.titile_check);
-					layout1.setBackgroundResource(R.drawable.titile_check_none);
-					layout2.setBackgroundResource(R.drawable.titile_check_none);
-					layout4.setBackgroundResource(R.drawable.titile_check_none);
-					layout5.setBackgroundResource(R.drawable.titile_check_none);
+					tabHome.setBackgroundResource(R.drawable.titile_check);
+					tabVideo.setBackgroundResource(R.drawable.titile_check_none);
+					tabPhoto.setBackgroundResource(R.drawable.titile_check_none);
+					tabMenu.setBackgroundResource(R.drawable.titile_check_none);
+					tabDownload.setBackgroundResource(R.drawable.titile_check_none);
 					
 					frameHome.setVisibility(View.VISIBLE);
 					frameOther.setVisibility(View.GONE);					
@@ -109,11 +109,11 @@ public class MainActivity extends FragmentActivity {
 					
 					Common.NOW_LOADING = false;
 				}else if (SELECTMODE == VIDEO) {
-					layout0.setBackgroundResource(R.drawable.titile_check_none);
-					layout1.setBackgroundResource(R.drawable.titile_check);
-					layout2.setBackgroundResource(R.drawable.titile_check_none);
-					layout4.setBackgroundResource(R.drawable.titile_check_none);
-					layout5.setBackgroundResource(R.drawable.titile_check_none);	
+					tabHome.setBackgroundResource(R.drawable.titile_check_none);
+					tabVideo.setBackgroundResource(R.drawable.titile_check);
+					tabPhoto.setBackgroundResource(R.drawable.titile_check_none);
+					tabMenu.setBackgroundResource(R.drawable.titile_check_none);
+					tabDownload.setBackgroundResource(R.drawable.titile_check_none);	
 					
 					mFragmentManager.beginTransaction().replace(R.id.content_other, new VideoFragment()).commitAllowingStateLoss();
 					
@@ -121,11 +121,11 @@ public class MainActivity extends FragmentActivity {
 					frameOther.setVisibility(View.VISIBLE);					
 					frameTv.setVisibility(View.GONE);
 				}else if (SELECTMODE == PHOTO) {
-					layout0.setBackgroundResource(R.drawable.titile_check_none);
-					layout1.setBackgroundResource(R.drawable.titile_check_none);
-					layout2.setBackgroundResource(R.drawable.titile_check);
-					layout4.setBackgroundResource(R.drawable.titile_check_none);
-					layout5.setBackgroundResource(R.drawable.titile_check_none);				
+					tabHome.setBackgroundResource(R.drawable.titile_check_none);
+					tabVideo.setBackgroundResource(R.drawable.titile_check_none);
+					tabPhoto.setBackgroundResource(R.drawable.titile_check);
+					tabMenu.setBackgroundResource(R.drawable.titile_check_none);
+					tabDownload.setBackgroundResource(R.drawable.titile_check_none);				
 					
 					mFragmentManager.beginTransaction().replace(R.id.content_other, new PhotoFragment()).commitAllowingStateLoss();
 					
@@ -133,11 +133,11 @@ public class MainActivity extends FragmentActivity {
 					frameOther.setVisibility(View.VISIBLE);					
 					frameTv.setVisibility(View.GONE);
 				}else if (SELECTMODE == MENU) {
-					layout0.setBackgroundResource(R.drawable.titile_check_none);
-					layout1.setBackgroundResource(R.drawable.titile_check_none);
-					layout2.setBackgroundResource(R.drawable.titile_check_none);
-					layout4.setBackgroundResource(R.drawable.titile_check);
-					layout5.setBackgroundResource(R.drawable.titile_check_none);	
+					tabHome.setBackgroundResource(R.drawable.titile_check_none);
+					tabVideo.setBackgroundResource(R.drawable.titile_check_none);
+					tabPhoto.setBackgroundResource(R.drawable.titile_check_none);
+					tabMenu.setBackgroundResource(R.drawable.titile_check);
+					tabDownload.setBackgroundResource(R.drawable.titile_check_none);	
 					
 					frameHome.setVisibility(View.GONE);
 					frameOther.setVisibility(View.GONE);					
@@ -150,11 +150,11 @@ public class MainActivity extends FragmentActivity {
 					frameOther.setVisibility(View.VISIBLE);	
 					frameTv.setVisibility(View.GONE);
 				}else{
-					layout0.setBackgroundResource(R.drawable.titile_check_none);
-					layout1.setBackgroundResource(R.drawable.titile_check_none);
-					layout2.setBackgroundResource(R.drawable.titile_check_none);
-					layout4.setBackgroundResource(R.drawable.titile_check_none);
-					layout5.setBackgroundResource(R.drawable.titile_check);	
+					tabHome.setBackgroundResource(R.drawable.titile_check_none);
+					tabVideo.setBackgroundResource(R.drawable.titile_check_none);
+					tabPhoto.setBackgroundResource(R.drawable.titile_check_none);
+					tabMenu.setBackgroundResource(R.drawable.titile_check_none);
+					tabDownload.setBackgroundResource(R.drawable.titile_check);	
 					
 					frameHome.setVisibility(View.GONE);
 					frameOther.setVisibility(View.GONE);					
@@ -335,11 +335,11 @@ public class MainActivity extends FragmentActivity {
     	frameHome = (FrameLayout)findViewById(R.id.content_home);
     	frameTv = (FrameLayout)findViewById(R.id.content_tv);
     	
-    	layout0 = (RelativeLayout)findViewById(R.id.layout_home);
-    	layout1 = (RelativeLayout)findViewById(R.id.layout_video);
-    	layout2 = (RelativeLayout)findViewById(R.id.layout_photo);
-    	layout4 = (RelativeLayout)findViewById(R.id.layout_menu);
-    	layout5 = (RelativeLayout)findViewById(R.id.layout_download);
+    	tabHome = (RelativeLayout)findViewById(R.id.layout_home);
+    	tabVideo = (RelativeLayout)findViewById(R.id.layout_video);
+    	tabPhoto = (RelativeLayout)findViewById(R.id.layout_photo);
+    	tabMenu = (RelativeLayout)findViewById(R.id.layout_menu);
+    	tabDownload = (RelativeLayout)findViewById(R.id.layout_download);
     	
     	mFragmentManager = getSupportFragmentManager();    	
     	HomeFragment homeFragment = new HomeFragment(); 
