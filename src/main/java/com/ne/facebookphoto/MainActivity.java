@@ -255,7 +255,7 @@ public class MainActivity extends FragmentActivity {
 				    	item.setType("video");
     			    	item.setName(filename);
     					item.setURL(URI.toString());
-    					item.setStatus(0);
+    					item.setStatus(DownManager.WAIT);
     					
     					DownManager.addItem(item);
     			        DownManager.requestDownload();
@@ -290,7 +290,7 @@ public class MainActivity extends FragmentActivity {
     			DownItem item = new DownItem();
     	    	item.setName(filename);
     			item.setURL(URI.toString());
-    			item.setStatus(0);
+    			item.setStatus(DownManager.WAIT);
     			
     			DownManager.addItem(item);
     	        DownManager.requestDownload();
@@ -368,7 +368,7 @@ public class MainActivity extends FragmentActivity {
      * Static, so the mode is shared by all instances and outlives a recreated activity. Values 0,
      * 2, 3 and 5 have their own branch. DOWNLOAD and any other value use the last branch.
      */
-    public static int SELECTMODE = 0;
+    public static int SELECTMODE = HOME;
     
     private LinearLayout layoutAds;
     
