@@ -301,7 +301,7 @@ public class MainActivity extends FragmentActivity {
 			}else{
 				SELECTMODE = PHOTO;
 				
-				URI = (Uri)getIntent().getExtras().getParcelable(Intent.EXTRA_STREAM);
+				URI = getIntent().getExtras().getParcelable(Intent.EXTRA_STREAM);
 				
 	        	// A null URI, a missing MediaStore row or a failed copy all end in this catch. The
 	        	// activity still opens in PHOTO mode.
